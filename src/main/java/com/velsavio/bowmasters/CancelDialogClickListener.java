@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancelling also triggers any cancel or dismiss listener on the dialog.
  */
-final class CancelDialogClickListener implements DialogInterface.OnClickListener
+public final class CancelDialogClickListener implements DialogInterface.OnClickListener
 {
     @Override
     public void onClick(DialogInterface dialog, int which)

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Ends the whole process whenever the dialog is dismissed, by any button or by cancel.
  */
-final class ExitOnDismissListener implements DialogInterface.OnDismissListener
+public final class ExitOnDismissListener implements DialogInterface.OnDismissListener
 {
     @Override
     public void onDismiss(DialogInterface dialog)

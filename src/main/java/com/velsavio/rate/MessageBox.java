@@ -100,7 +100,7 @@ public class MessageBox implements DialogInterface.OnClickListener{
 		for (Map.Entry<Integer, Dialog> entry : mDialogs.entrySet()) {
 			if(entry.getValue() == dialog) {
 				ratePopupWillDisappear(mMessageBoxHelperObjectReference);
-			    handleButtonPressNative(mMessageBoxHelperObjectReference, entry.getKey(), which);
+			    handleButtonPressNative(mMessageBoxHelperObjectReference, entry.getKey(), buttonValue2Int(which));
 			    break;
 			}
 		}

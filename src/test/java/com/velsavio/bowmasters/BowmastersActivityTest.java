@@ -75,7 +75,8 @@ public class BowmastersActivityTest {
         ShadowLNBindings.calls.clear();
     }
 
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

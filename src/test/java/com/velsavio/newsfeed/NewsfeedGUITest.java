@@ -1,5 +1,6 @@
 package com.velsavio.newsfeed;
 
+import static com.velsavio.bowmasters.BowmastersActivityTest.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -106,14 +106,6 @@ public class NewsfeedGUITest {
     /** Calls one of NewsfeedGUI's static methods the way the game's native code does. */
     private static Object call(String method, ClassParameter<?>... parameters) {
         return ReflectionHelpers.callStaticMethod(NewsfeedGUI.class, method, parameters);
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void preload(int id, String landscapePath, String portraitPath, boolean hasUpsellLink, String buttonText) {

@@ -19,12 +19,9 @@ public class Utils {
 	 * Total memory of the device in MB, or 0 when it cannot be read.
 	 */
 	public static long getTotalRAM() {
-		Activity activity = Velsavio.getActivity();
-		ActivityManager activityManager = (activity != null ? (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE) : null);
-		if (activityManager == null)
-			return 0;
-
+		ActivityManager activityManager = (ActivityManager) Velsavio.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		// totalMem stays 0 where the device does not report it.
 		activityManager.getMemoryInfo(memoryInfo);
 		return memoryInfo.totalMem / (1024 * 1024);
 	}

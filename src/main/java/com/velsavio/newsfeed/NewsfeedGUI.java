@@ -111,11 +111,10 @@ public class NewsfeedGUI extends AbstractActivityListener {
         int imageWidth = 1;
         int imageHeight = 1;
 
-        // Use the size of the first message that has a bitmap for the current orientation
+        // Use the size of the first message that has a bitmap for the current orientation; with
+        // none, the size stays 1x1.
         if (device_orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // The loop ends only once a bitmap is found, so sortedMessages must hold a message
-            // with a bitmap for this orientation.
-            for(int i = 0; imageWidth == 1; )
+            for(int i = 0; imageWidth == 1 && i < sortedMessages.size(); )
             {
                 Bitmap bitmap = loadedMessages.get(sortedMessages.get(i)).messageBitmapPortrait;
                 if(bitmap != null)
@@ -129,7 +128,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
                 }
             }
         } else {
-            for(int i = 0; imageWidth == 1; )
+            for(int i = 0; imageWidth == 1 && i < sortedMessages.size(); )
             {
                 Bitmap bitmap = loadedMessages.get(sortedMessages.get(i)).messageBitmapLandscape;
                 if(bitmap != null)
@@ -920,12 +919,12 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
                 if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                    if(!loadedMessages.get(messID).messageURLPortrait.isEmpty())
+                    if(loadedMessages.get(messID).messageURLPortrait != null && !loadedMessages.get(messID).messageURLPortrait.isEmpty())
                         sortedMessages.add(messID);
                 }
                 else
                 {
-                    if(!loadedMessages.get(messID).messageURLLandscape.isEmpty())
+                    if(loadedMessages.get(messID).messageURLLandscape != null && !loadedMessages.get(messID).messageURLLandscape.isEmpty())
                         sortedMessages.add(messID);
                 }
             }

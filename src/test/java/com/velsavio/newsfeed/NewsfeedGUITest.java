@@ -100,7 +100,7 @@ public class NewsfeedGUITest {
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return path == null ? null : "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     /** Calls one of NewsfeedGUI's static methods the way the game's native code does. */
@@ -174,6 +174,19 @@ public class NewsfeedGUITest {
         Bitmap shown = ((BitmapDrawable) ((ImageButton) board().findViewById(R.id.newsfeed_imageview_content)).getDrawable()).getBitmap();
         assertEquals(200, shown.getHeight());
         assertEquals("GET IT", ((TextView) board().findViewById(R.id.newsfeed_action_button_text)).getText().toString());
+    }
+
+    @Test
+    public void portraitShowSkipsMessagesWithoutAPortraitUrlAndShowsALandscapeOnlyOne() throws InterruptedException {
+        preload(1, "/land.png", null, true, "GET IT");
+        preload(2, "/land.png", "/missing.png", true, "GET IT");
+        idleUntil(() -> ShadowNewsfeed.calls.contains("loaded 1") && ShadowNewsfeed.calls.contains("loaded 2"));
+
+        show(1);
+        assertFalse(isShowingNews());
+        show(1, 2);
+        assertTrue(isShowingNews());
+        assertTrue(ShadowNewsfeed.calls.contains("displayed 2"));
     }
 
     @Test

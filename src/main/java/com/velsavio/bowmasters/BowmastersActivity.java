@@ -236,7 +236,7 @@ public class BowmastersActivity extends UnityPlayerActivity implements VelsavioF
 	@Override
 	public void onLowMemory() {
 		this.debug("onLowMemory");
-		for (ActivityListener al : this.activityListeners) {
+		for (ActivityListener al : new ArrayList<ActivityListener>(this.activityListeners)) {
 			al.onLowMemory();
 		}
 		super.onLowMemory();
@@ -266,7 +266,7 @@ public class BowmastersActivity extends UnityPlayerActivity implements VelsavioF
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		for (ActivityListener al : this.activityListeners) {
+		for (ActivityListener al : new ArrayList<ActivityListener>(this.activityListeners)) {
 			al.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -298,7 +298,7 @@ public class BowmastersActivity extends UnityPlayerActivity implements VelsavioF
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		for (ActivityListener al : this.activityListeners) {
+		for (ActivityListener al : new ArrayList<ActivityListener>(this.activityListeners)) {
 			al.onSaveInstanceState(outState);
 		}
 		super.onSaveInstanceState(outState);

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -200,7 +201,7 @@ public class BowmastersActivityTest {
             this.log = log;
         }
 
-        private void add(String callback) {
+        void add(String callback) {
             log.add(name + " " + callback);
         }
 
@@ -248,6 +249,30 @@ public class BowmastersActivityTest {
         log.clear();
         controller.pause().stop().destroy();
         assertEquals(new ArrayList<String>(), log);
+    }
+
+    @Test
+    public void aListenerMayRemoveItselfInsideAnyCallback() {
+        BowmastersActivity activity = Robolectric.buildActivity(BowmastersActivity.class).setup().get();
+        List<String> log = new ArrayList<>();
+        RecordingListener leaving = new RecordingListener("leaving", log) {
+            @Override void add(String callback) {
+                super.add(callback);
+                Velsavio.removeListener(this);
+            }
+        };
+        RecordingListener staying = new RecordingListener("staying", log);
+        Runnable[] callbacks = {activity::onLowMemory, () -> activity.onRequestPermissionsResult(8, new String[0], new int[0]),
+                () -> activity.onSaveInstanceState(new Bundle())};
+        for (Runnable callback : callbacks) {
+            Velsavio.removeListener(staying);
+            Velsavio.addListener(leaving);
+            Velsavio.addListener(staying);
+            callback.run();
+        }
+
+        assertEquals(Arrays.asList("leaving onLowMemory", "staying onLowMemory", "leaving onRequestPermissionsResult 8",
+                "staying onRequestPermissionsResult 8", "leaving onSaveInstanceState", "staying onSaveInstanceState"), log);
     }
 
     @Test

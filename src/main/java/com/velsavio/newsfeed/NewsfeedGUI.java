@@ -227,9 +227,10 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
         String outPath = activity.getCacheDir() + "/tmp" + System.currentTimeMillis() + ".raw";
 
+        BufferedOutputStream bos = null;
         try {
             byte[] buffer = new byte[is.available()];
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPath));
+            bos = new BufferedOutputStream(new FileOutputStream(outPath));
 
             int l = 0;
             // Copies until read reports no more bytes.
@@ -247,7 +248,15 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
         } catch (IOException e) {
             Log.e("NewsfeedGUI", "Error reading in font!");
+            new File(outPath).delete();
             return null;
+        } finally {
+            try {
+                is.close();
+                if (bos != null)
+                    bos.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1001,7 +1010,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
         }
 
         if( popup == null ||
-            r != popupDimensions) {
+            !r.equals(popupDimensions)) {
 
             popupDimensions = r;
 
@@ -1072,9 +1081,10 @@ public class NewsfeedGUI extends AbstractActivityListener {
         }
 
         public Bitmap getBitmapFromURL(String imageUrl) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -1084,6 +1094,10 @@ public class NewsfeedGUI extends AbstractActivityListener {
                 e.printStackTrace();
                 return null;
 
+            } finally {
+                // Closes the input stream along with the connection.
+                if (connection != null)
+                    connection.disconnect();
             }
         }
 

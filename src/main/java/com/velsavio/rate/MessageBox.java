@@ -319,14 +319,16 @@ public class MessageBox implements DialogInterface.OnClickListener{
 		
 		dialog.setCancelable(cancelable);
 		ratePopupWillAppear(mMessageBoxHelperObjectReference);
-		// A failed show is only logged. DidAppear still fires afterward.
+		// A failed show is logged and the dialog is no longer tracked; DidAppear fires only after
+		// a successful show.
 		try{
 		dialog.show();
+		ratePopupDidAppear(mMessageBoxHelperObjectReference);
 		}catch(Exception e){
 			Log.d("MessageBox","Failed to show dialog!!");
 			e.printStackTrace();
+			mDialogs.remove(msgId);
 		}
-		ratePopupDidAppear(mMessageBoxHelperObjectReference);
 	}
 	
 }

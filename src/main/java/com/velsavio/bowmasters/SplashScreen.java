@@ -47,7 +47,7 @@ public class SplashScreen
         // Binds to the constructing thread's looper, so construct on the UI thread for the delayed
         // frames to run there.
         handler = new Handler();
-        rootView = (ViewGroup)Velsavio.getActivity().findViewById(android.R.id.content);
+        rootView = Velsavio.getActivity().findViewById(android.R.id.content);
 
         updateDimensions();
     }
@@ -102,8 +102,8 @@ public class SplashScreen
         {
             // Scaled from a 768-pixel reference height. At 1920x1080 the ratio is 1.406, the side
             // padding 192 and the top padding 506.
-            int   deviceBasedHorizontalPadding = (int)((float) displayWidth * 0.1f);
-            float ratioHeight                  = (float) displayHeight / 768.0f;
+            int   deviceBasedHorizontalPadding = (int)(displayWidth * 0.1f);
+            float ratioHeight                  = displayHeight / 768.0f;
             int   deviceBasedVerticalPadding   = (int)(ratioHeight * 360.0f);
 
             FrameLayout playgendaryLayout = new FrameLayout(Velsavio.getActivity());
@@ -148,7 +148,7 @@ public class SplashScreen
             mainLogo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             splashScreenLayout.addView(mainLogo);
 
-            int deviceBasedPadding = (int)((double) displayHeight * 0.1);
+            int deviceBasedPadding = (int)(displayHeight * 0.1);
 
             ProgressBar loading = new ProgressBar(Velsavio.getActivity());
             loading.setLayoutParams(new ViewGroup.LayoutParams(displayWidth, displayHeight));

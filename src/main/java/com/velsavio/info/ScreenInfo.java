@@ -20,13 +20,13 @@ public class ScreenInfo{
 	public static float windowHeight() {
 		
 		// Reads the content view's size, which is 0 until it has been laid out.
-		return (Velsavio.getActivity().findViewById(android.R.id.content)).getHeight();
+		return Velsavio.getActivity().findViewById(android.R.id.content).getHeight();
 		
 	}
 	
 	public static float windowWidth() {
 		
-		return (Velsavio.getActivity().findViewById(android.R.id.content)).getWidth();
+		return Velsavio.getActivity().findViewById(android.R.id.content).getWidth();
 		
 	}
 	

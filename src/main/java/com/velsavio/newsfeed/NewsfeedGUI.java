@@ -143,7 +143,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
             }
         }
 
-        float imageRatio = (float)imageWidth / (float)imageHeight;
+        float imageRatio = (float)imageWidth / imageHeight;
 
         float maxImageToScreenRatio = 0.94f;
         float width, height;
@@ -329,10 +329,10 @@ public class NewsfeedGUI extends AbstractActivityListener {
         float sideBGPart = 0.0f;
         boolean dimensionsOk = false;
 
-        tv_shadow = ((TextView)layout.findViewById(R.id.newsfeed_action_button_text_shadow));
+        tv_shadow = layout.findViewById(R.id.newsfeed_action_button_text_shadow);
         tv_shadow.setTextSize(textSize);
 
-        tv = ((TextView)layout.findViewById(R.id.newsfeed_action_button_text));
+        tv = layout.findViewById(R.id.newsfeed_action_button_text);
         tv.setTextSize(textSize);
         tp = tv.getPaint();
         actionButtonText = tv.getText().toString();
@@ -356,10 +356,10 @@ public class NewsfeedGUI extends AbstractActivityListener {
      */
     void adjustActionButtonToText(View layout, String actionText)
     {
-        TextView tv = (TextView) layout.findViewById(R.id.newsfeed_action_button_text_shadow);
+        TextView tv = layout.findViewById(R.id.newsfeed_action_button_text_shadow);
         tv.setText(actionText);
 
-        tv = (TextView) layout.findViewById(R.id.newsfeed_action_button_text);
+        tv = layout.findViewById(R.id.newsfeed_action_button_text);
         tv.setText(actionText);
 
         boolean isPortrait = (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
@@ -391,10 +391,10 @@ public class NewsfeedGUI extends AbstractActivityListener {
             middleSectionWidth = buttonWidth;
         }
 
-        ImageView iv = (ImageView) layout.findViewById(R.id.newsfeed_button_get_it_now_img_m);
+        ImageView iv = layout.findViewById(R.id.newsfeed_button_get_it_now_img_m);
         iv.getLayoutParams().width = middleSectionWidth;
 
-        RelativeLayout rl = (RelativeLayout) layout.findViewById(R.id.newsfeed_button_get_it_now);
+        RelativeLayout rl = layout.findViewById(R.id.newsfeed_button_get_it_now);
         // Outer button width is the middle section plus one side section on each side.
         rl.getLayoutParams().width = iv.getLayoutParams().width + (int)sideBGPart * 2;
 
@@ -481,7 +481,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
             }
         }
 
-        ImageButton nfib = ((ImageButton) popupLayout.findViewById(R.id.newsfeed_imageview_content));
+        ImageButton nfib = popupLayout.findViewById(R.id.newsfeed_imageview_content);
         if (nfib != null)
         {
             nfib.setImageBitmap(img);
@@ -495,7 +495,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
         // fit within that middle width.
         setActionButtonText(popupLayout, messageView.actionButtonText);
 
-        final RelativeLayout rl = (RelativeLayout)popupLayout.findViewById(R.id.newsfeed_button_get_it_now);
+        final RelativeLayout rl = popupLayout.findViewById(R.id.newsfeed_button_get_it_now);
 
         // INVISIBLE keeps the button's space in the layout, so the board does not shift between
         // messages.
@@ -673,12 +673,12 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
     void setActionButtonText(View popupLayout, String text) {
 
-        TextView tv_shadow = (TextView)popupLayout.findViewById(R.id.newsfeed_action_button_text_shadow);
+        TextView tv_shadow = popupLayout.findViewById(R.id.newsfeed_action_button_text_shadow);
         tv_shadow.setText(text);
 
-        final ImageView iV_m = (ImageView)popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_m);
+        final ImageView iV_m = popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_m);
 
-        TextView tv = (TextView)popupLayout.findViewById(R.id.newsfeed_action_button_text);
+        TextView tv = popupLayout.findViewById(R.id.newsfeed_action_button_text);
         tv.setText(text);
 
         // The current middle section width is the space the text must fit in.
@@ -689,7 +689,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
     void setupCloseButton(View popupLayout) {
 
-        final ImageButton close = (ImageButton) popupLayout.findViewById(R.id.newsfeed_button_close);
+        final ImageButton close = popupLayout.findViewById(R.id.newsfeed_button_close);
 
         close.setOnClickListener(
                 new View.OnClickListener() {
@@ -724,11 +724,11 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
     void setupGetItNowButton(View popupLayout) {
         
-        final RelativeLayout getItNowButton = (RelativeLayout) popupLayout.findViewById(R.id.newsfeed_button_get_it_now);
+        final RelativeLayout getItNowButton = popupLayout.findViewById(R.id.newsfeed_button_get_it_now);
 
-        final ImageView iV_l = (ImageView)popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_l);
-        final ImageView iV_m = (ImageView)popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_m);
-        final ImageView iV_r = (ImageView)popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_r);
+        final ImageView iV_l = popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_l);
+        final ImageView iV_m = popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_m);
+        final ImageView iV_r = popupLayout.findViewById(R.id.newsfeed_button_get_it_now_img_r);
 
         getItNowButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -763,7 +763,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
     void setupImageButton(View popupLayout) {
 
-        final ImageButton button = (ImageButton) popupLayout.findViewById(R.id.newsfeed_imageview_content);
+        final ImageButton button = popupLayout.findViewById(R.id.newsfeed_imageview_content);
 
         button.setOnClickListener(
                 new View.OnClickListener() {
@@ -798,7 +798,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
      */
     void setupNextButton(View popupLayout) {
 
-        final ImageButton next = (ImageButton) popupLayout.findViewById(R.id.newsfeed_button_next);
+        final ImageButton next = popupLayout.findViewById(R.id.newsfeed_button_next);
 
         if(sortedMessages.size() < 2) {
             next.setVisibility(View.INVISIBLE);
@@ -860,7 +860,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
     void setupPreviousButton(View popupLayout) {
 
-        final ImageButton previous = (ImageButton) popupLayout.findViewById(R.id.newsfeed_button_prev);
+        final ImageButton previous = popupLayout.findViewById(R.id.newsfeed_button_prev);
 
         if(sortedMessages.size() < 2) {
             previous.setVisibility(View.INVISIBLE);
@@ -997,9 +997,9 @@ public class NewsfeedGUI extends AbstractActivityListener {
             {
                 Typeface tf = getFontFromRes(R.raw.nf_font);
                 if(tf != null) {
-                    final TextView tv = (TextView)layout.findViewById(R.id.newsfeed_action_button_text);
+                    final TextView tv = layout.findViewById(R.id.newsfeed_action_button_text);
                     tv.setTypeface(tf);
-                    final TextView tv_shadow = (TextView)layout.findViewById(R.id.newsfeed_action_button_text_shadow);
+                    final TextView tv_shadow = layout.findViewById(R.id.newsfeed_action_button_text_shadow);
                     tv_shadow.setTypeface(tf);
                 }
             }

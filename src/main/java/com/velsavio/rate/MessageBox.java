@@ -281,7 +281,7 @@ public class MessageBox implements DialogInterface.OnClickListener{
 						builder.setNeutralButton(buttonTitles[i], this);
 					}
 				}
-				dialog = (Dialog) builder.create();
+				dialog = builder.create();
 			} else {	// Four or more buttons: set them directly on the dialog
 				dialog = new AlertDialog.Builder(mActivity).create();
 				dialog.setTitle(title);

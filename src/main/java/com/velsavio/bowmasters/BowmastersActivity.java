@@ -49,8 +49,8 @@ public class BowmastersActivity extends UnityPlayerActivity implements VelsavioF
 	private static final String CHARTBOOST_APPID     = "";
 	private static final String CHARTBOOST_SIGNATURE = "";
 
-	public static void Log(String a, String b){
-		Log.d(a,b);
+	public static void Log(String tag, String message){
+		Log.d(tag,message);
 	}
 	//DefaultDialog
 	public static void ShowExitPopup(){

@@ -111,14 +111,14 @@ public class SplashScreen
             playgendaryLayout.setBackgroundColor(Color.rgb(0, 128, 255));
 
             Drawable imageLogo = Velsavio.getActivity().getResources().getDrawable(R.drawable.playgendary_logo);
-            ImageView football = new ImageView(Velsavio.getActivity());
-            football.setImageDrawable(imageLogo);
-            football.setLayoutParams(new ViewGroup.LayoutParams(displayWidth, displayHeight));
+            ImageView logoView = new ImageView(Velsavio.getActivity());
+            logoView.setImageDrawable(imageLogo);
+            logoView.setLayoutParams(new ViewGroup.LayoutParams(displayWidth, displayHeight));
             // The bottom padding leaves a band 48×ratio tall for the logo. At height 1080 that is
             // 1080 − 67 − 506 = 507.
-            football.setPadding(deviceBasedHorizontalPadding, deviceBasedVerticalPadding, deviceBasedHorizontalPadding, displayHeight - (int)(48.0f * ratioHeight) - deviceBasedVerticalPadding);
-            football.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            playgendaryLayout.addView(football);
+            logoView.setPadding(deviceBasedHorizontalPadding, deviceBasedVerticalPadding, deviceBasedHorizontalPadding, displayHeight - (int)(48.0f * ratioHeight) - deviceBasedVerticalPadding);
+            logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            playgendaryLayout.addView(logoView);
 
             setSplashScreen(playgendaryLayout);
 

@@ -154,8 +154,8 @@ public class NewsfeedGUI extends AbstractActivityListener {
                                 displayWidth / (float)imageWidth :
                                 displayHeight / (float)imageHeight;
 
-        int tmpDisplayWidth  = Math.round(maxImageToScreenRatio * displayWidth);
-        int tmpDisplayHeight = Math.round(maxImageToScreenRatio * displayHeight);
+        int maxPopupWidth  = Math.round(maxImageToScreenRatio * displayWidth);
+        int maxPopupHeight = Math.round(maxImageToScreenRatio * displayHeight);
 
         // Frame parts around the image in pixels. The bottom button height is subtracted because
         // the buttons overlap the frame.
@@ -168,28 +168,28 @@ public class NewsfeedGUI extends AbstractActivityListener {
         // Shrink to fit the screen while keeping the aspect ratio
         if(contentWidth / contentHeight > 1)
         {
-            if(width > tmpDisplayWidth)
+            if(width > maxPopupWidth)
             {
-                width = tmpDisplayWidth;
-                height = tmpDisplayWidth / contentWidth * contentHeight;
+                width = maxPopupWidth;
+                height = maxPopupWidth / contentWidth * contentHeight;
             }
-            if(height > tmpDisplayHeight)
+            if(height > maxPopupHeight)
             {
-                width = tmpDisplayHeight / contentHeight * contentWidth;
-                height = tmpDisplayHeight;
+                width = maxPopupHeight / contentHeight * contentWidth;
+                height = maxPopupHeight;
             }
         }
         else
         {
-            if(height > tmpDisplayHeight)
+            if(height > maxPopupHeight)
             {
-                width = tmpDisplayHeight / contentHeight * contentWidth;
-                height = tmpDisplayHeight;
+                width = maxPopupHeight / contentHeight * contentWidth;
+                height = maxPopupHeight;
             }
-            if(width > tmpDisplayWidth)
+            if(width > maxPopupWidth)
             {
-                width = tmpDisplayWidth;
-                height = tmpDisplayWidth / contentWidth * contentHeight;
+                width = maxPopupWidth;
+                height = maxPopupWidth / contentWidth * contentHeight;
             }
         }
 
@@ -421,14 +421,14 @@ public class NewsfeedGUI extends AbstractActivityListener {
             // The windows are captured now because onStop nulls the fields straight after this
             // call, while the dismiss runs later on the UI thread.
             final PopupWindow finalPopup = popup;
-            final PopupWindow finalPopup2 = touchesBlockerPopup;
+            final PopupWindow finalTouchesBlockerPopup = touchesBlockerPopup;
             Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
                 public void run() {
 
                     if(finalPopup != null)
                         finalPopup.dismiss();
-                    if(finalPopup2 != null)
-                        finalPopup2.dismiss();
+                    if(finalTouchesBlockerPopup != null)
+                        finalTouchesBlockerPopup.dismiss();
                 }
             });
 
@@ -974,7 +974,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
             touchesBlockerPopup.setBackgroundDrawable(new ColorDrawable());
         }
 
-        Point r = calculatePopupDimensions();
+        Point dimensions = calculatePopupDimensions();
 
         // The layout is inflated and wired only once and then reused. The font is loaded only at
         // that point.
@@ -1010,9 +1010,9 @@ public class NewsfeedGUI extends AbstractActivityListener {
         }
 
         if( popup == null ||
-            !r.equals(popupDimensions)) {
+            !dimensions.equals(popupDimensions)) {
 
-            popupDimensions = r;
+            popupDimensions = dimensions;
 
             popup = setupPopupWindow(activity, layout, popupDimensions.x, popupDimensions.y);
         }

@@ -190,7 +190,7 @@ public class SplashScreen
         Display display = Velsavio.getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         // From API 17 the real size includes system decorations, while getSize excludes them.
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             display.getRealSize(size);
         else
             display.getSize(size);

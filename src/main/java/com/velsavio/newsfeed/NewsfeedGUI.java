@@ -241,8 +241,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
             Typeface tf = Typeface.createFromFile(outPath);
 
-            File fileToDelete = new File(outPath);
-            fileToDelete.delete();
+            new File(outPath).delete();
 
             return tf;
 
@@ -343,7 +342,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
             while (!dimensionsOk) {
                 tv.setTextSize(textSize -= 0.5f);
-                dimensionsOk = (tp.measureText(actionButtonText) < (buttonWidth + sideBGPart)) ? true : false;
+                dimensionsOk = tp.measureText(actionButtonText) < (buttonWidth + sideBGPart);
             }
 
             tv_shadow.setTextSize(textSize);
@@ -682,9 +681,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
         tv.setText(text);
 
         // The current middle section width is the space the text must fit in.
-        int difference = iV_m.getLayoutParams().width;
-
-        adjustActionButtonTextSizeToFit(popupLayout, difference);
+        adjustActionButtonTextSizeToFit(popupLayout, iV_m.getLayoutParams().width);
     }
 
     void setupCloseButton(View popupLayout) {
@@ -1088,8 +1085,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
